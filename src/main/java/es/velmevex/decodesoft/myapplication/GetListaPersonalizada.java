@@ -132,7 +132,7 @@ public class GetListaPersonalizada extends AsyncTask<String, String, String> {
 
         try {
 
-            URL url = new URL("http://203.0.113.10/netflix/getConfiguracion.php");
+            URL url = new URL(getData.URL_CONFIGURACION);
             urlConnection = (HttpURLConnection) url.openConnection();
 
             InputStream inesAux = new BufferedInputStream(urlConnection.getInputStream());

@@ -44,7 +44,7 @@ public class Interaccion_BBDD extends AsyncTask<String, String, String> {
         try {
             //Obtenemos los datos de configuración de la BBDD
 
-            URL url = new URL("http://203.0.113.10/netflix/getConfiguracion.php");
+            URL url = new URL(getData.URL_CONFIGURACION);
             urlConnection = (HttpURLConnection) url.openConnection();
 
             InputStream inesAux = new BufferedInputStream(urlConnection.getInputStream());

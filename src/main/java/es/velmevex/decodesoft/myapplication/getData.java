@@ -22,6 +22,8 @@ public class getData extends AsyncTask<String, String, String> {
     MainActivity caller;
     String ultimoID;
     static final int DURACION = 3000;
+    // Configuración del servidor; la propiedad del sistema "servidor.configuracion" la cambia.
+    static final String URL_CONFIGURACION = System.getProperty("servidor.configuracion", "http://203.0.113.10/netflix/getConfiguracion.php");
     HttpURLConnection urlConnection;
     String miGenero;
     String cadenaBusqueda;
@@ -73,7 +75,7 @@ public class getData extends AsyncTask<String, String, String> {
 
 
             /*****************  Solicitar configuración *****************/
-            url = new URL("http://203.0.113.10/netflix/getConfiguracion.php");
+            url = new URL(URL_CONFIGURACION);
             urlConnection = (HttpURLConnection) url.openConnection();
 
 
@@ -97,6 +99,7 @@ public class getData extends AsyncTask<String, String, String> {
             urlServidor = explrObject.getString("UrlServidorNew");
 
             cadenaBusqueda = URLEncoder.encode(cadenaBusqueda, "UTF-8").replace("+", "%20");
+            miGenero = URLEncoder.encode(miGenero, "UTF-8");
 
             /*****************  Solicitar búsqueda *****************/
             url = new URL(urlServidor+"retornaDatosMejoradoOrdenacion.php?lastID=" + ultimoID + "&genero=" + miGenero + "&paramBusqueda=" + cadenaBusqueda + "&pais=" + codPais + "&ordenacion=" + ordenacion + "&contPaginas=" + String.valueOf(contadorPaginas));
