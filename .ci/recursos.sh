@@ -1,6 +1,7 @@
 #!/bin/bash
 # Run by Maven in generate-sources: unpacks the support-library AARs, makes R and the resource apk
-# with Debian's aapt, and writes the file through which Robolectric finds them.
+# with Debian's aapt, writes the file through which Robolectric finds them, and starts the stub
+# server (stubs/) on 127.0.0.1:$PUERTO until Maven ends.
 set -e
 cd "$(dirname "$0")/.."
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -32,3 +33,6 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=es.velmevex.decodesoft.myapplication
 FIN
+MAVEN=$PPID
+( MARCAS=$T/marcas.json php -S 127.0.0.1:$PUERTO -t stubs & P=$!
+  while kill -0 $MAVEN 2>/dev/null; do sleep 1; done; kill $P ) >$T/servidor-stub.log 2>&1 </dev/null &
