@@ -37,11 +37,8 @@ public class Ficha extends AppCompatActivity implements View.OnClickListener {
         ((TextView) findViewById(R.id.valoracionImdb)).setText(getString(R.string.valoracionImdb, elemento.GetValoracionIMDb()));
 
         // La sinopsis en inglés cuando el idioma del dispositivo es el inglés, como el género en CatalogoAdapter.
-        if (Locale.getDefault().getDisplayLanguage().equals("English")) {
-            ((TextView) findViewById(R.id.sinopsis)).setText(elemento.GetSinopsisIngles());
-        } else {
-            ((TextView) findViewById(R.id.sinopsis)).setText(elemento.GetSinopsis());
-        }
+        ((TextView) findViewById(R.id.sinopsis)).setText(Locale.getDefault().getDisplayLanguage().equals("English")
+                ? elemento.GetSinopsisIngles() : elemento.GetSinopsis());
 
         findViewById(R.id.trailer).setOnClickListener(this);
         findViewById(R.id.imdb).setOnClickListener(this);

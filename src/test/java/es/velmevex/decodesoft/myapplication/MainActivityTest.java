@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +49,8 @@ public class MainActivityTest {
 
     @Test
     public void muestraLaPrimeraPaginaDelServidor() throws Exception {
-        JSONArray pagina = new JSONArray(Espera.servidor("retornaDatosMejoradoOrdenacion.php?contPaginas=1")
-                .replaceAll("^\\{\"catalogos\":|\\}$", ""));
+        JSONArray pagina = new JSONObject(Espera.servidor("retornaDatosMejoradoOrdenacion.php?contPaginas=1"))
+                .getJSONArray("catalogos");
         List<String> esperados = new ArrayList<>();
         for (int i = 0; i < pagina.length(); i++) {
             esperados.add(pagina.getJSONObject(i).getString("Nombre"));
