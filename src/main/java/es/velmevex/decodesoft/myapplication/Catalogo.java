@@ -163,6 +163,8 @@ public class Catalogo implements Parcelable {
             // decodeStream gives null when the body cannot be decoded as an image, so callers must
             // handle null both from here and from the IOException path.
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            conn.disconnect();
         } catch (IOException e) {
 
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package es.velmevex.decodesoft.myapplication;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -120,6 +121,9 @@ public class GetListaPersonalizada extends AsyncTask<String, String, String> {
                 movieList.add(miElemento);
             }
         } catch (JSONException ex) {
+            // Respuesta vacía o mal formada, o la petición falló: se avisa en vez de darla por una lista vacía.
+            Toast.makeText(caller, R.string.errorConexion, Toast.LENGTH_SHORT).show();
+            movieList = null;
         }
 
         caller.onBackgroundTaskCompleted(movieList);

@@ -2,6 +2,7 @@ package es.velmevex.decodesoft.myapplication;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -81,6 +82,7 @@ public class Interaccion_BBDD extends AsyncTask<String, String, String> {
                     return "";
             }
 
+            urlConnection.disconnect();
             urlConnection = (HttpURLConnection) urlAccion.openConnection();
 
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -92,6 +94,7 @@ public class Interaccion_BBDD extends AsyncTask<String, String, String> {
 
         } catch ( Exception e ) {
             e.printStackTrace();
+            return null;
         } finally {
             urlConnection.disconnect();
         }
@@ -104,6 +107,12 @@ public class Interaccion_BBDD extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result)
     {
         super.onPostExecute(result);
+
+        // La petición falló: se avisa en vez de dar la marca por guardada o por no puesta.
+        if (result == null) {
+            Toast.makeText(caller, R.string.errorConexion, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Boolean meGusta = false;
         Boolean visto = false;

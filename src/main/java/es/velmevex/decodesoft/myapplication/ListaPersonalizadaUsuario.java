@@ -97,8 +97,10 @@ public class ListaPersonalizadaUsuario extends AppCompatActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh() {
-                findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
-                recargaDatos();
+                if(usuarioLogueado()){
+                    findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
+                    recargaDatos();
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -163,6 +165,11 @@ public class ListaPersonalizadaUsuario extends AppCompatActivity {
     }
 
     void onBackgroundTaskCompleted(ArrayList<Catalogo> resultadoList) {
+        if (resultadoList == null) {
+            // La carga falló (GetListaPersonalizada ya lo avisa): se conserva la lista mostrada.
+            findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+            return;
+        }
         datos.clear();
         datos.addAll(resultadoList);
         adaptador.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package es.velmevex.decodesoft.myapplication;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -103,6 +104,7 @@ public class getData extends AsyncTask<String, String, String> {
 
             /*****************  Solicitar búsqueda *****************/
             url = new URL(urlServidor+"retornaDatosMejoradoOrdenacion.php?lastID=" + ultimoID + "&genero=" + miGenero + "&paramBusqueda=" + cadenaBusqueda + "&pais=" + codPais + "&ordenacion=" + ordenacion + "&contPaginas=" + String.valueOf(contadorPaginas));
+            urlConnection.disconnect();
             urlConnection = (HttpURLConnection) url.openConnection();
 
             in = new BufferedInputStream(urlConnection.getInputStream());
@@ -172,6 +174,9 @@ public class getData extends AsyncTask<String, String, String> {
             }
 
         } catch (JSONException e) {
+            // Respuesta vacía o mal formada, o la petición falló: se avisa en vez de darla por una búsqueda sin resultados.
+            Toast.makeText(caller, R.string.errorConexion, Toast.LENGTH_SHORT).show();
+            movieList = null;
         }
 
         caller.onBackgroundTaskCompleted(movieList);

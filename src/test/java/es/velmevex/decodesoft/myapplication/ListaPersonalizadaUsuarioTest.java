@@ -4,12 +4,14 @@ import static es.velmevex.decodesoft.myapplication.Espera.servidor;
 import static es.velmevex.decodesoft.myapplication.Espera.tareas;
 import static es.velmevex.decodesoft.myapplication.Espera.titulos;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -67,6 +70,16 @@ public class ListaPersonalizadaUsuarioTest {
         Espera.usuarioNuevo();
         abre("vistos");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noElementosCorto), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sinUsuarioTirarParaRecargarNoCierraLaLista() throws Exception {
+        System.clearProperty("firebase.uid");
+        SwipeRefreshLayout refresco = (SwipeRefreshLayout) abre("favoritas").findViewById(R.id.swipeRefreshLayout);
+        Field oyente = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        oyente.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) oyente.get(refresco)).onRefresh();
+        assertFalse(refresco.isRefreshing());
     }
 
     @Test

@@ -22,6 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,6 +80,34 @@ public class MainActivityTest {
         tareas();
         lista(actividad).scrollBy(0, 100000);
         assertEquals(View.GONE, actividad.findViewById(R.id.loadingPanel).getVisibility());
+        assertEquals(12, titulos(lista(actividad)).size());
+    }
+
+    @Test
+    public void unaPaginaQueFallaSeAvisaYSePideDeNuevo() throws Exception {
+        MainActivity actividad = abre();
+        ProxySelector red = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalStateException("sin red");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            lista(actividad).scrollBy(0, 100000);
+            tareas();
+        } finally {
+            ProxySelector.setDefault(red);
+        }
+        assertEquals(actividad.getString(R.string.errorConexion), ShadowToast.getTextOfLatestToast());
+        assertEquals(8, titulos(lista(actividad)).size());
+        lista(actividad).scrollBy(0, -100);
+        lista(actividad).scrollBy(0, 100000);
+        tareas();
         assertEquals(12, titulos(lista(actividad)).size());
     }
 
