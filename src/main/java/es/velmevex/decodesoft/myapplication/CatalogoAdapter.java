@@ -39,11 +39,11 @@ public class CatalogoAdapter extends RecyclerView.Adapter<CatalogoAdapter.Catalo
         public CatalogoViewHolder(View v) {
             super(v);
 
-            imagen = (ImageView) v.findViewById(R.id.imagen);
-            iconoNovedad = (ImageView) v.findViewById(R.id.imagenNovedad);
-            nombre = (TextView) v.findViewById(R.id.title);
-            fechaAlta = (TextView) v.findViewById(R.id.fechaAlta);
-            genero = (TextView) v.findViewById(R.id.genre);
+            imagen = v.findViewById(R.id.imagen);
+            iconoNovedad = v.findViewById(R.id.imagenNovedad);
+            nombre = v.findViewById(R.id.title);
+            fechaAlta = v.findViewById(R.id.fechaAlta);
+            genero = v.findViewById(R.id.genre);
         }
     }
 
@@ -72,26 +72,26 @@ public class CatalogoAdapter extends RecyclerView.Adapter<CatalogoAdapter.Catalo
             if (codTema.equals("light")) {
                 v.setBackgroundColor(v.getResources().getColor(R.color.fondoPantallasLight));
 
-                TextView text = (TextView) v.findViewById(R.id.genre);
+                TextView text = v.findViewById(R.id.genre);
                 text.setTextColor(v.getResources().getColor(R.color.letrasListaLight));
 
-                TextView text2 = (TextView) v.findViewById(R.id.fechaAlta);
+                TextView text2 = v.findViewById(R.id.fechaAlta);
                 text2.setTextColor(v.getResources().getColor(R.color.letrasListaLight));
 
-                TextView text3 = (TextView) v.findViewById(R.id.title);
+                TextView text3 = v.findViewById(R.id.title);
                 text3.setTextColor(v.getResources().getColor(R.color.letrasListaLight));
 
             }
             else {
                 v.setBackgroundColor(v.getResources().getColor(R.color.fondoPantallas));
 
-                TextView text = (TextView) v.findViewById(R.id.genre);
+                TextView text = v.findViewById(R.id.genre);
                 text.setTextColor(v.getResources().getColor(R.color.letrasLista));
 
-                TextView text2 = (TextView) v.findViewById(R.id.fechaAlta);
+                TextView text2 = v.findViewById(R.id.fechaAlta);
                 text2.setTextColor(v.getResources().getColor(R.color.letrasLista));
 
-                TextView text3 = (TextView) v.findViewById(R.id.title);
+                TextView text3 = v.findViewById(R.id.title);
                 text3.setTextColor(v.getResources().getColor(R.color.letrasLista));
 
             }

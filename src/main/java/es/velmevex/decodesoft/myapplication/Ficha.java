@@ -43,9 +43,9 @@ public class Ficha extends AppCompatActivity implements View.OnClickListener {
         findViewById(R.id.trailer).setOnClickListener(this);
         findViewById(R.id.imdb).setOnClickListener(this);
 
-        meGusta = (ToggleButton) findViewById(R.id.meGusta);
-        quieroVer = (ToggleButton) findViewById(R.id.quieroVer);
-        visto = (ToggleButton) findViewById(R.id.visto);
+        meGusta = findViewById(R.id.meGusta);
+        quieroVer = findViewById(R.id.quieroVer);
+        visto = findViewById(R.id.visto);
 
         // Las marcas solo para el usuario logueado.
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();

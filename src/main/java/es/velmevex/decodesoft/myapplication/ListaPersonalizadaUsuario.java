@@ -67,7 +67,7 @@ public class ListaPersonalizadaUsuario extends AppCompatActivity {
         getSupportActionBar().setTitle(tituloVista);
 
 
-        recView = (RecyclerView) findViewById(R.id.RecView);
+        recView = findViewById(R.id.RecView);
         recView.setHasFixedSize(true);
 
         adaptador = new LisaPersonalizadaAdapter(datos);
@@ -93,7 +93,7 @@ public class ListaPersonalizadaUsuario extends AppCompatActivity {
         }
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh() {
@@ -137,7 +137,7 @@ public class ListaPersonalizadaUsuario extends AppCompatActivity {
                         // finally change the color
                         window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDarkLight));
 
-                        ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.backListaPersonalizada);
+                        ConstraintLayout layout = findViewById(R.id.backListaPersonalizada);
                         layout.setBackgroundColor(context.getResources().getColor(R.color.fondoPantallasLight));
                     }
                 } else {
@@ -153,7 +153,7 @@ public class ListaPersonalizadaUsuario extends AppCompatActivity {
                         // finally change the color
                         window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDark));
 
-                        ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.backListaPersonalizada);
+                        ConstraintLayout layout = findViewById(R.id.backListaPersonalizada);
                         layout.setBackgroundColor(context.getResources().getColor(R.color.fondoPantallas));
                     }
                 }

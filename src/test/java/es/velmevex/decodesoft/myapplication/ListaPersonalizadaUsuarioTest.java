@@ -38,7 +38,7 @@ public class ListaPersonalizadaUsuarioTest {
     }
 
     private static RecyclerView tarjetas(Activity pLista) {
-        return (RecyclerView) pLista.findViewById(R.id.RecView);
+        return pLista.findViewById(R.id.RecView);
     }
 
     private static int color(int pColor) {

@@ -46,7 +46,7 @@ public class MainActivityTest {
     }
 
     private static RecyclerView lista(MainActivity pActividad) {
-        return (RecyclerView) pActividad.findViewById(R.id.RecView);
+        return pActividad.findViewById(R.id.RecView);
     }
 
     private static Menu menu(MainActivity pActividad) {
