@@ -99,8 +99,7 @@ public class CatalogoAdapter extends RecyclerView.Adapter<CatalogoAdapter.Catalo
 
 
 
-        CatalogoViewHolder pvh = new CatalogoViewHolder(v);
-        return pvh;
+        return new CatalogoViewHolder(v);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class GetListaPersonalizada extends AsyncTask<String, String, String> {
     {
         super.onPostExecute(result);
         try {
-            JSONObject jsonObject = new JSONObject(result.toString());
+            JSONObject jsonObject = new JSONObject(result);
             JSONArray jsonArray = jsonObject.getJSONArray("catalogos");
             JSONObject explrObject;
             for (int i=0 ;i < jsonArray.length(); i++) {

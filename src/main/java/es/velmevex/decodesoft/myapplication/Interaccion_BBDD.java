@@ -121,7 +121,7 @@ public class Interaccion_BBDD extends AsyncTask<String, String, String> {
         if (_Accion.toLowerCase().equals("getmegusta")) {
 
             try {
-                JSONObject jsonObject = new JSONObject(result.toString());
+                JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getString("mensaje").equals("si")) {
                     meGusta = true;
                 }
@@ -134,7 +134,7 @@ public class Interaccion_BBDD extends AsyncTask<String, String, String> {
         else if (_Accion.toLowerCase().equals("getquierover"))
         {
             try {
-                JSONObject jsonObject = new JSONObject(result.toString());
+                JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getString("mensaje").equals("si")) {
                     quieroVer = true;
                 }
@@ -148,7 +148,7 @@ public class Interaccion_BBDD extends AsyncTask<String, String, String> {
         else if(_Accion.toLowerCase().equals("getvisto"))
         {
             try {
-                JSONObject jsonObject = new JSONObject(result.toString());
+                JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getString("mensaje").equals("si")) {
                     visto = true;
                 }

@@ -176,11 +176,7 @@ public class ListaPersonalizadaUsuario extends AppCompatActivity {
         findViewById(R.id.loadingPanel).setVisibility(View.GONE);
 
         if(datos.size() == 0){
-            Context context = getApplicationContext();
-            int duration = Toast.LENGTH_SHORT;
-
-            Toast toast = Toast.makeText(context, R.string.noElementosCorto, duration);
-            toast.show();
+            Toast.makeText(getApplicationContext(), R.string.noElementosCorto, Toast.LENGTH_SHORT).show();
         }
     }
 

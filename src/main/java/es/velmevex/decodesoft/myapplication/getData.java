@@ -92,8 +92,7 @@ public class getData extends AsyncTask<String, String, String> {
             // Primer elemento del array de configuración
             JSONObject jsonRootObject = new JSONObject(resultAux.toString());
             JSONArray jsonArray = jsonRootObject.getJSONArray("catalogos");
-            int i = 0;
-            JSONObject explrObject = jsonArray.getJSONObject(i);
+            JSONObject explrObject = jsonArray.getJSONObject(0);
 
             activoTrampeo = explrObject.getInt("ActivoTrampeo");
 
@@ -103,7 +102,7 @@ public class getData extends AsyncTask<String, String, String> {
             miGenero = URLEncoder.encode(miGenero, "UTF-8");
 
             /*****************  Solicitar búsqueda *****************/
-            url = new URL(urlServidor+"retornaDatosMejoradoOrdenacion.php?lastID=" + ultimoID + "&genero=" + miGenero + "&paramBusqueda=" + cadenaBusqueda + "&pais=" + codPais + "&ordenacion=" + ordenacion + "&contPaginas=" + String.valueOf(contadorPaginas));
+            url = new URL(urlServidor+"retornaDatosMejoradoOrdenacion.php?lastID=" + ultimoID + "&genero=" + miGenero + "&paramBusqueda=" + cadenaBusqueda + "&pais=" + codPais + "&ordenacion=" + ordenacion + "&contPaginas=" + contadorPaginas);
             urlConnection.disconnect();
             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -135,7 +134,7 @@ public class getData extends AsyncTask<String, String, String> {
         super.onPostExecute(result);
 
         try {
-            JSONObject jsonRootObject = new JSONObject(result.toString());
+            JSONObject jsonRootObject = new JSONObject(result);
             JSONArray jsonArray = jsonRootObject.getJSONArray("catalogos");
 
 
