@@ -139,9 +139,9 @@ public class GetListaPersonalizada extends AsyncTask<String, String, String> {
             URL url = new URL(getData.URL_CONFIGURACION);
             urlConnection = (HttpURLConnection) url.openConnection();
 
-            InputStream inesAux = new BufferedInputStream(urlConnection.getInputStream());
+            InputStream inAux = new BufferedInputStream(urlConnection.getInputStream());
 
-            BufferedReader readerAux = new BufferedReader(new InputStreamReader(inesAux));
+            BufferedReader readerAux = new BufferedReader(new InputStreamReader(inAux));
             String lineAux;
             while ((lineAux = readerAux.readLine()) != null) {
                 resultAux.append(lineAux);

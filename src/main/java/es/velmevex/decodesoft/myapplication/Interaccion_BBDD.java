@@ -48,8 +48,8 @@ public class Interaccion_BBDD extends AsyncTask<String, String, String> {
             URL url = new URL(getData.URL_CONFIGURACION);
             urlConnection = (HttpURLConnection) url.openConnection();
 
-            InputStream inesAux = new BufferedInputStream(urlConnection.getInputStream());
-            BufferedReader readerAux = new BufferedReader(new InputStreamReader(inesAux));
+            InputStream inAux = new BufferedInputStream(urlConnection.getInputStream());
+            BufferedReader readerAux = new BufferedReader(new InputStreamReader(inAux));
             String lineAux;
             while ((lineAux = readerAux.readLine()) != null) {
                 resultAux.append(lineAux);

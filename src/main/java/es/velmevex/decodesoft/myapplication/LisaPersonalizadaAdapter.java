@@ -34,9 +34,9 @@ public class LisaPersonalizadaAdapter extends RecyclerView.Adapter<CatalogoAdapt
         if (tarjetas == null) {
             tarjetas = new CatalogoAdapter(items, viewGroup.getContext());
         }
-        CatalogoAdapter.CatalogoViewHolder pvh = tarjetas.onCreateViewHolder(viewGroup, i);
-        pvh.itemView.setOnClickListener(listener);
-        return pvh;
+        CatalogoAdapter.CatalogoViewHolder tarjeta = tarjetas.onCreateViewHolder(viewGroup, i);
+        tarjeta.itemView.setOnClickListener(listener);
+        return tarjeta;
     }
 
     @Override

@@ -80,8 +80,8 @@ public class getData extends AsyncTask<String, String, String> {
             urlConnection = (HttpURLConnection) url.openConnection();
 
 
-            InputStream inesAux = new BufferedInputStream(urlConnection.getInputStream());
-            BufferedReader readerAux = new BufferedReader(new InputStreamReader(inesAux));
+            InputStream inAux = new BufferedInputStream(urlConnection.getInputStream());
+            BufferedReader readerAux = new BufferedReader(new InputStreamReader(inAux));
 
             String lineAux;
 
