@@ -165,15 +165,14 @@ public class ListaPersonalizadaUsuario extends AppCompatActivity {
     }
 
     void onBackgroundTaskCompleted(ArrayList<Catalogo> resultadoList) {
+        findViewById(R.id.loadingPanel).setVisibility(View.GONE);
         if (resultadoList == null) {
             // La carga falló (GetListaPersonalizada ya lo avisa): se conserva la lista mostrada.
-            findViewById(R.id.loadingPanel).setVisibility(View.GONE);
             return;
         }
         datos.clear();
         datos.addAll(resultadoList);
         adaptador.notifyDataSetChanged();
-        findViewById(R.id.loadingPanel).setVisibility(View.GONE);
 
         if(datos.size() == 0){
             Toast.makeText(getApplicationContext(), R.string.noElementosCorto, Toast.LENGTH_SHORT).show();
